@@ -1,0 +1,5 @@
+package com.dalvodor.tutulianmeng.yyb;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
