@@ -33,6 +33,7 @@ public abstract class OpenGLESActivity extends Activity implements Cocos2dxHelpe
 	private static Cocos2dxMusic m_Music;
 	private static Cocos2dxSound m_Sound;
 	private static AsynImageLoader m_AsyLoad;
+	private static float sEffectsVolume = -1;
 	private static final String TAG = OpenGLESActivity.class.getSimpleName();
 	private static OpenGLESActivity sContext = null;
 
@@ -84,6 +85,8 @@ public abstract class OpenGLESActivity extends Activity implements Cocos2dxHelpe
 		this.init();
 		Cocos2dxHelper.init(this, this);
 		m_Sound = new Cocos2dxSound(this);
+		if (sEffectsVolume >= 0)
+			m_Sound.setEffectsVolume(sEffectsVolume);
 		m_Music = new Cocos2dxMusic(this);
 		m_AsyLoad = new AsynImageLoader();
 		// These queries run later on the GL thread and reach native code asynchronously.
@@ -146,7 +149,9 @@ public abstract class OpenGLESActivity extends Activity implements Cocos2dxHelpe
 	}
 
 	public static void SetEffectsVolume(float pVolume) {
-		m_Sound.setEffectsVolume(pVolume);
+		sEffectsVolume = pVolume;
+		if (m_Sound != null)
+			m_Sound.setEffectsVolume(pVolume);
 	}
 
 	public static void PlayBackgroundMusic(String path) {

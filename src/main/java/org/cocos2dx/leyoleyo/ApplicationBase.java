@@ -32,7 +32,7 @@ public class ApplicationBase extends Application {
 		Log.i("MyPay","ApplicationBase,onCreate,payType=" + PayWrapper.payType );
 
 		//load native library here
-		System.loadLibrary("");
+		System.loadLibrary("sdk");
 		
 		if (PayWrapper.payType == 2) {
 			BUniPay.initSdk(this);

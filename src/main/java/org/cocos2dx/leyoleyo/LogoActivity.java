@@ -18,7 +18,7 @@ public class LogoActivity extends Activity {
 		int resid = getResources().getIdentifier("logolayout", "layout", getPackageName());
 		setContentView(resid);
 
-		resid = getResources().getIdentifier("logoid", "", getPackageName());
+		resid = getResources().getIdentifier("logoid", "id", getPackageName());
 		ImageView view = (ImageView)findViewById(resid);
 		if(PayWrapper.payType == 3) {
 			resid = getResources().getIdentifier(getPackageName()+":drawable/dianxinlogo", null, null);

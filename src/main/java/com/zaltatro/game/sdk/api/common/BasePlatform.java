@@ -90,7 +90,7 @@ public abstract class BasePlatform {
 	
 	public static void notifyGameInfoChanged(final String rolename, final int gamelevel) {
 		checkInit();
-		// Any exception thrown while reading these values, including from getLoginUser(), is only
+		// Any exception thrown while reading these values, including from getCurrentUser(), is only
 		// printed and nothing is sent.
 		try {
 			final int merchantid = DeviceType.getMerchantId();
@@ -99,7 +99,7 @@ public abstract class BasePlatform {
 			final String imei = AppUtils.getImei(DeviceType.getContext());
 			final int gameid = DeviceType.getGameId();
 			final int serverid = DeviceType.getServerId();
-			final String username = UserManager.getInstance().getLoginUser().getNickName();
+			final String username = UserManager.getInstance().getCurrentUser().getNickName();
 			final int gameType = DeviceType.getGameType();
 			final int channelid = DeviceType.getChannelId();
 			// The report runs on its own thread, so exceptions thrown there are not caught by this

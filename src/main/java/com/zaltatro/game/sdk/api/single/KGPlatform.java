@@ -65,6 +65,7 @@ public class KGPlatform extends BasePlatform {
 				SDK_VERSION_NAME, eventListener, dynamicParamsProvider);
 		Intent msgIntent = new Intent();
 		msgIntent.setAction("com.zaltatro.game.sdk.service.action_startMessageService");
+		msgIntent.setPackage(context.getPackageName());
 		msgIntent.putExtra("package_name", context.getPackageName());
 		msgIntent.putExtra("messgae_config", DeviceType.isMessageDisabled() ? 1 : 0);
 		msgIntent.putExtra("message_type", 4);//单机

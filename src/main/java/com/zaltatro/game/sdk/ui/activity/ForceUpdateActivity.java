@@ -161,7 +161,7 @@ public class ForceUpdateActivity extends BaseSDKWorkerFragmentActivity implement
     private void loadBanner() {
         String iconUrl = updateInfo.getBannerUrl();
         final String imgKey = iconUrl + "-" + updateInfo.getVersionCode();
-        String savePath = SdkConfig.imageCachePath + AppUtils.getCacheFileName(iconUrl);
+        String savePath = SdkConfig.IMAGE_CACHE_PATH + AppUtils.getFileName(iconUrl);
         bannerImage.setTag(imgKey);
         Bitmap icon = imageLoader.loadImage(this, imgKey, iconUrl, savePath,
                 this);
