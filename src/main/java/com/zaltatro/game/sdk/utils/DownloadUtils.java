@@ -6,13 +6,10 @@ import com.zaltatro.framework.http.KGHttpClient;
 import com.zaltatro.game.sdk.download.DownloadManager;
 import com.zaltatro.game.sdk.download.DownloadTaskHelper;
 import com.zaltatro.game.sdk.entity.GameAppInfo;
-import com.zaltatro.game.sdk.protocol.BaseRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
-import org.apache.http.HttpEntity;
 
 /**
  * Downloads game packages. Listeners hear state 3 while bytes arrive and 5 when the package is
@@ -43,7 +40,7 @@ public class DownloadUtils {
 					new File(tempPath).getParentFile().mkdirs();
 					final FileOutputStream out = new FileOutputStream(tempPath);
 					try {
-						KGHttpClient.download(new PackageRequest(file.getResUrl()),
+						KGHttpClient.download(new AsyncImageLoader.ImageRequest(file.getResUrl()),
 								new KGHttpClient.IDownloadListener() {
 									int reportedPercent = -1;
 
@@ -95,33 +92,4 @@ public class DownloadUtils {
 	public static int getProgressPercent(DownloadFile file) {
 		return file.getFileSize() > 0 ? (int) (file.getHaveRead() * 100 / file.getFileSize()) : 0;
 	}
-
-	static class PackageRequest extends BaseRequest {
-		private String url;
-
-		PackageRequest(String url) {
-			this.url = url;
-		}
-
-		@Override
-		public String getUrl() {
-			return url;
-		}
-
-		@Override
-		public String getGetRequestParams() {
-			return "";
-		}
-
-		@Override
-		public HttpEntity getPostRequestEntity() {
-			return null;
-		}
-
-		@Override
-		public int getRequestType() {
-			return 1;
-		}
-	}
-
 }
