@@ -203,10 +203,14 @@ public class AdManager {
 	}
 
 	/**
-	 * Each call inflates a new view and replaces adView, so removeBottomAd acts on the latest view
-	 * only.
+	 * Each call that shows the ad inflates a new view and replaces adView, so removeBottomAd acts
+	 * on the latest view only. Nothing shows once the player has exited or closed the ad, nor over
+	 * a shown overlay.
 	 */
 	private void showBottomAd(final AdInfo ad) {
+		if (stopped || adClosed || bottomAdShowing) {
+			return;
+		}
 		layoutParams = new WindowManager.LayoutParams();
 		windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -289,7 +293,8 @@ public class AdManager {
 				.getSystemService(android.content.Context.ACTIVITY_SERVICE));
 		List<RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()
+				&& runningTaskInfos.get(0).topActivity != null) {
 			ComponentName topActivity = runningTaskInfos.get(0).topActivity;
 			topActivityClassName = topActivity.getClassName();
 		}
@@ -375,8 +380,9 @@ public class AdManager {
 				if (listener != null) {
 					listener.exitGame();
 				}
-				// Setting this flag ends the bottom-ad loop for good.
+				// Setting this flag ends the bottom-ad loop for good, so the overlay goes too.
 				stopped = true;
+				removeBottomAd();
 			}
 		});
 

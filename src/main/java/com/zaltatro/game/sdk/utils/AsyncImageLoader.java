@@ -282,9 +282,11 @@ public class AsyncImageLoader {
 		try {
 			KGHttpClient.download(req, listener);
 		} catch (Exception e) {
+			listener.close();
 			FileUtils.deleteFile(savePathTemp);
 			return bitmap;
 		}
+		listener.close();
 
 		if (listener.hasError()) {
 			FileUtils.deleteFile(savePathTemp);
@@ -333,8 +335,9 @@ public class AsyncImageLoader {
 	}
 
 	/**
-	 * The stream opens on the first chunk and creates missing parent directories. Any write error
-	 * marks the download failed, which deletes the temp file.
+	 * The stream opens on the first chunk and creates missing parent directories, and is closed
+	 * when the download ends. Any write error marks the download failed, which deletes the temp
+	 * file.
 	 */
 	static class FileDownloadListener implements KGHttpClient.IDownloadListener {
 
@@ -362,6 +365,17 @@ public class AsyncImageLoader {
 					stream = new FileOutputStream(file);
 				}
 				stream.write(data, start, len);
+			} catch (Exception e) {
+				failed = true;
+				e.printStackTrace();
+			}
+		}
+
+		void close() {
+			try {
+				if (stream != null) {
+					stream.close();
+				}
 			} catch (Exception e) {
 				failed = true;
 				e.printStackTrace();

@@ -24,9 +24,11 @@ import android.widget.ImageView;
 import com.zaltatro.game.sdk.core.SdkConfig;
 import com.zaltatro.game.sdk.stub.KGServiceServer;
 import com.zaltatro.game.sdk.ui.activity.GameCenterActivity;
+import com.zaltatro.game.sdk.ui.dialog.ExitDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -149,12 +151,46 @@ public class AdManagerTest {
 		assertTrue(await(3000, () -> overlays().isEmpty()));
 		setTopActivity(app.getPackageName() + ".Game");
 		assertTrue(await(3000, () -> overlays().size() == 1));
+		// no running task known: not on top
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
+		assertTrue(await(3000, () -> overlays().isEmpty()));
+		setTopActivity(app.getPackageName() + ".Game");
+		assertTrue(await(3000, () -> overlays().size() == 1));
 
 		View overlay = overlays().get(0);
 		overlay.findViewById(ResourceUtils.getId(app, "kg_single_bottom_ad_close_btn")).performClick();
 		assertTrue(overlays().isEmpty());
 		await(1500, () -> false);
 		assertTrue(overlays().isEmpty());
+	}
+
+	@Test
+	public void timedAdShowsOnceAndNeverAfterExitThroughTheDialog() throws Exception {
+		setTopActivity(app.getPackageName() + ".Game");
+		String icon = server.putFile("bottom.png", png());
+		server.setAdLists(adList(3, icon, "http://ads.example/3", 2), new JSONArray());
+		ads.loadAds();
+		assertTrue(await(5000, () -> ads.isAd1Loaded()));
+		// loaded again before the timed ad shows: still one overlay
+		ads.loadAds();
+		await(500, () -> false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		await(1000, () -> false);
+		assertEquals(1, overlays().size());
+
+		// exit pressed while it shows and before the next timed ad's interval ends
+		ads.loadAds();
+		await(500, () -> false);
+		Field exit = ExitDialog.class.getDeclaredField("exitButton");
+		exit.setAccessible(true);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ads.showExitDialog(activity, null);
+		((View) exit.get(ShadowDialog.getLatestDialog())).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		await(1000, () -> false);
+		// only the game's own window is left
+		assertEquals(Arrays.asList(activity.getWindow().getDecorView()), overlays());
 	}
 
 }

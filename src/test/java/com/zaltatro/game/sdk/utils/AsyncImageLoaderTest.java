@@ -95,6 +95,10 @@ public class AsyncImageLoaderTest {
 		assertEquals(Arrays.asList("net:k:true"), loaded);
 		assertTrue(saved.length() > 0);
 		assertFalse(new File(saved.getPath() + ".tmp").exists());
+		// the file written is closed once the download ends
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().startsWith(saved.getCanonicalPath()));
+		}
 	}
 
 	@Test

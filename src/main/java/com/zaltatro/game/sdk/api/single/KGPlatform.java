@@ -51,9 +51,9 @@ public class KGPlatform extends BasePlatform {
 
 	/**
 	 * mEnteringGame and mEnteringGameByGuest block repeated entry. mIsChangingAccount stops
-	 * delayed logins that are still pending.
+	 * delayed logins that are still pending. Login workers clear them too, hence volatile.
 	 */
-	private static boolean mEnteringGame, mIsChangingAccount = false,
+	private static volatile boolean mEnteringGame, mIsChangingAccount = false,
 			mEnteringGameByGuest = false;
 
 	private static Handler uiHanler = new Handler(Looper.getMainLooper());
