@@ -19,7 +19,7 @@ public class LogoActivity extends Activity {
 		setContentView(resid);
 
 		resid = getResources().getIdentifier("logoid", "id", getPackageName());
-		ImageView view = (ImageView)findViewById(resid);
+		ImageView view = findViewById(resid);
 		if(PayWrapper.payType == 3) {
 			resid = getResources().getIdentifier(getPackageName()+":drawable/dianxinlogo", null, null);
 		} else {

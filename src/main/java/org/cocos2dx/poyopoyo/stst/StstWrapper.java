@@ -62,11 +62,11 @@ public class StstWrapper {
 	}
 
 	public static void StstUse(String itemId, int itemNum, int virtualPrice, int reserved) {
-		m_dataSt.use(itemId, itemNum, (double) virtualPrice);
+		m_dataSt.use(itemId, itemNum, virtualPrice);
 	}
 
 	public static void StstBuy(String itemName, int itemNum, int virtualPrice, int reserved) {
-		m_dataSt.buy(itemName, itemNum, (double) virtualPrice);
+		m_dataSt.buy(itemName, itemNum, virtualPrice);
 	}
 
 	/**
@@ -83,14 +83,14 @@ public class StstWrapper {
 
 	// amount is given in fen; reported in yuan
 	private static void pay(int moneyOfRMB, int virtualCoins, int payType) {
-		m_dataSt.pay((double) moneyOfRMB / 100.0, (double) virtualCoins, payType);
+		m_dataSt.pay(moneyOfRMB / 100.0, virtualCoins, payType);
 	}
 
 	/**
 	 * moneyOfRMB is in fen here too, for example 1200 becomes 12.0.
 	 */
 	public static void pay(int moneyOfRMB, String itemName, int itemNum, int peritemValue, int payType) {
-		m_dataSt.pay((double) moneyOfRMB / 100.0, itemName, itemNum, (double) peritemValue, payType);
+		m_dataSt.pay(moneyOfRMB / 100.0, itemName, itemNum, peritemValue, payType);
 	}
 
 	public static void startLevel(String level) {

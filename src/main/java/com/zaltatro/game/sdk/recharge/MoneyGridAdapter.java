@@ -97,7 +97,7 @@ public class MoneyGridAdapter extends BaseAdapter {
 			convertView = ((Activity) context).getLayoutInflater().inflate(
 					layoutId, null);
 			int tvId = ResourceUtils.getId(context, "kg_card_money_tv");
-			vh.tv = (TextView) convertView.findViewById(tvId);
+			vh.tv = convertView.findViewById(tvId);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();

@@ -230,9 +230,9 @@ public class AdManager {
 				"kg_single_bottom_ad_layout");
 		adView = LayoutInflater.from(context).inflate(adResId, null);
 
-		final ImageView adShowImg = (ImageView) adView.findViewById(ResourceUtils
+		final ImageView adShowImg = adView.findViewById(ResourceUtils
 				.getId(context, "kg_single_bottom_ad_img"));
-		final ImageView adCloseImg = (ImageView) adView.findViewById(ResourceUtils
+		final ImageView adCloseImg = adView.findViewById(ResourceUtils
 				.getId(context, "kg_single_bottom_ad_close_btn"));
 		if (isAd1Loaded() && ad != null) {
 			String iconUrl = ad.getIconUrl();
@@ -289,8 +289,8 @@ public class AdManager {
 
 	private String getTopActivityClassName(Context context) {
 		String topActivityClassName = null;
-		ActivityManager activityManager = (ActivityManager) (context
-				.getSystemService(android.content.Context.ACTIVITY_SERVICE));
+		ActivityManager activityManager = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
 		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()

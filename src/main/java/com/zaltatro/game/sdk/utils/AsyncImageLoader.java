@@ -92,8 +92,8 @@ public class AsyncImageLoader {
 	 */
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
-			Bitmap bitmap = msg.obj == null ? null : (Bitmap) msg.obj;
+		public void handleMessage(Message msg) {
+			Bitmap bitmap = (Bitmap) msg.obj;
 			String key = msg.getData().getString("key");
 			ImageCallback callback = AsyncImageLoader.this.pendingCallbacks
 					.get(key);
@@ -103,7 +103,7 @@ public class AsyncImageLoader {
 			}
 			AsyncImageLoader.this.pendingCallbacks.remove(key);
 			Log.d("load img sucess", key);
-		};
+		}
 	};
 
 	public AsyncImageLoader() {
@@ -140,14 +140,14 @@ public class AsyncImageLoader {
 				return null;
 			}
 			if (SDCardUtil.hasSDCard() == false) {
-				// The toast is shown once per loader instance. A duration of 0 is LENGTH_SHORT.
+				// The toast is shown once per loader instance.
 				if (toastShown == false) {
-					Toast.makeText(context, "SD卡未挂载", 0).show();
+					Toast.makeText(context, "SD卡未挂载", Toast.LENGTH_SHORT).show();
 					toastShown = true;
 				}
 				return null;
 			} else if (!SDCardUtil.hasEnoughSpace(1024 * 1024L)) {
-				Toast.makeText(context, "SD卡空间已满，无法加载更多内容", 0).show();
+				Toast.makeText(context, "SD卡空间已满，无法加载更多内容", Toast.LENGTH_SHORT).show();
 				return null;
 			} else {
 				// Only one load per key is in flight. A later caller for the same key gets no
@@ -250,7 +250,7 @@ public class AsyncImageLoader {
 			SoftReference<Bitmap> softReference = memoryCache.get(imageurl);
 			if (softReference != null) {
 				Bitmap bitmap = softReference.get();
-				if (bitmap != null && !bitmap.isRecycled() == true) {
+				if (bitmap != null && !bitmap.isRecycled()) {
 					LogUtil.d("AsyncImageLoader", "getBitmapFromCache.");
 					memoryCache.remove(imageurl);
 					memoryCache.put(imageurl, softReference);

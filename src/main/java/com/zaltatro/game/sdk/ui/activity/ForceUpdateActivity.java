@@ -122,37 +122,37 @@ public class ForceUpdateActivity extends BaseSDKWorkerFragmentActivity implement
                 "kg_layout_rootview"));
         int[] screenInfo = AppUtils.getScreenSize(this);
         // half of the screen width in orientation 0, otherwise 80%
-        int contentWidth = DeviceType.getScreenOrientation() == 0 ? screenInfo[0] * 1 / 2
+        int contentWidth = DeviceType.getScreenOrientation() == 0 ? screenInfo[0] / 2
                 : screenInfo[0] * 8 / 10;
-        android.view.ViewGroup.LayoutParams lp = rootLayout.getLayoutParams();
+        ViewGroup.LayoutParams lp = rootLayout.getLayoutParams();
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.width = contentWidth;
         rootLayout.setLayoutParams(lp);
-        bannerImage = ((ImageView) findViewById(ResourceUtils.getId(activityContext,
-                "kg_iv_banner")));
+        bannerImage = findViewById(ResourceUtils.getId(activityContext,
+                "kg_iv_banner"));
         bannerImage.setOnClickListener(this);
         lp = bannerImage.getLayoutParams();
         lp.width = contentWidth - AppUtils.dipToPx(this, 10.0f);
         // banner keeps a 52:16 aspect ratio
         lp.height = 16 * lp.width / 52;
         bannerImage.setLayoutParams(lp);
-        contentText = (TextView) findViewById(ResourceUtils.getId(activityContext,
+        contentText = findViewById(ResourceUtils.getId(activityContext,
                 "kg_tv_update_content"));
-        updateButton = (TextView) findViewById(ResourceUtils.getId(activityContext,
+        updateButton = findViewById(ResourceUtils.getId(activityContext,
                 "kg_tv_update_now"));
         updateButton.setText("立即更新");
-        appNameText = (TextView) findViewById(ResourceUtils.getId(activityContext,
+        appNameText = findViewById(ResourceUtils.getId(activityContext,
                 "kg_tv_app_name"));
-        downloadedNumText = (TextView) findViewById(ResourceUtils.getId(
+        downloadedNumText = findViewById(ResourceUtils.getId(
                 activityContext, "kg_tv_downloaded_num"));
-        downloadSpeedText = (TextView) findViewById(ResourceUtils.getId(
+        downloadSpeedText = findViewById(ResourceUtils.getId(
                 activityContext, "kg_tv_download_speed"));
-        downloadPercentText = (TextView) findViewById(ResourceUtils.getId(
+        downloadPercentText = findViewById(ResourceUtils.getId(
                 activityContext, "kg_tv_download_percent"));
-        leftTimeText = (TextView) findViewById(ResourceUtils.getId(activityContext,
+        leftTimeText = findViewById(ResourceUtils.getId(activityContext,
                 "kg_tv_download_left_time"));
-        progressBar = ((ProgressBar) findViewById(ResourceUtils.getId(
-                activityContext, "kg_progressbar")));
+        progressBar = findViewById(ResourceUtils.getId(
+                activityContext, "kg_progressbar"));
         updateButton.setOnClickListener(this);
         contentText.setText(updateInfo.getUpdateContent() + "");
         appNameText.setText(updateInfo.getAppName() + "");
@@ -172,7 +172,7 @@ public class ForceUpdateActivity extends BaseSDKWorkerFragmentActivity implement
             bannerImage.setImageBitmap(icon);
             StatReporter.reportEvent(this, 18);
         }
-        AppUtils.startFadeInAnimation(this, (View) bannerImage, 300L);
+        AppUtils.startFadeInAnimation(this, bannerImage, 300L);
     }
 
     private void checkDownloadedPackage() {
@@ -191,8 +191,8 @@ public class ForceUpdateActivity extends BaseSDKWorkerFragmentActivity implement
                         .getPackageArchiveInfo(savePath, 0) == null) {
                     return;
                 }
-                downloadingLayout.setVisibility(8);
-                contentLayout.setVisibility(0);
+                downloadingLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
                 contentText.setText("主人，你已下载安装包，安装游戏不消耗任何流量啊~~");
                 updateButton.setText("安装游戏");
             }
@@ -245,8 +245,8 @@ public class ForceUpdateActivity extends BaseSDKWorkerFragmentActivity implement
     private String formatLeftTime(DownloadFile file) {
         int speed = file.getStatis().getCurrentSpeed();
         long leftsize = (file.getFileSize() - file.getHaveRead()) / 1024L;
-        return speed == 0 ? "" : AppUtils.formatTime(Long.valueOf(1000L * (leftsize
-                / speed)));
+        return speed == 0 ? "" : AppUtils.formatTime(1000L * (leftsize
+                / speed));
     }
 
     private void handleDownloadError(DownloadFile file, int arg1) {
@@ -280,11 +280,10 @@ public class ForceUpdateActivity extends BaseSDKWorkerFragmentActivity implement
         } else if (v == bannerImage) {
             String linkUrl = updateInfo.getLinkUrl();
             if (!TextUtils.isEmpty(linkUrl)) {
-                linkUrl = new StringBuilder(String.valueOf(linkUrl))
-                        .append("&uuid=").append(AppUtils.getUuid(this))
-                        .append("&uid=").append(AppUtils.getUuid(this)).toString();
+                linkUrl = linkUrl + "&uuid=" + AppUtils.getUuid(this)
+                        + "&uid=" + AppUtils.getUuid(this);
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(linkUrl);
                 intent.setData(content_url);
                 startActivity(intent);
