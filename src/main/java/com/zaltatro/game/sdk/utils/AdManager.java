@@ -143,18 +143,17 @@ public class AdManager {
 	 * For type 1, the interval is in seconds, e.g. an interval of 30 shows the ad after 30000 ms
 	 * and then starts the foreground loop.
 	 */
-	private void onAdPreloaded(int adType, AdInfo ad) {
+	private void onAdPreloaded(int adType, final AdInfo ad) {
 		if (adType == 1) {
 			setAd1Loaded(true);
-			final AdInfo ad1 = ad;
-			int span = ad1.getInterval();
+			int span = ad.getInterval();
 			LogUtil.d("dax", "定时广告预加载OK---间隔：" + span);
 			TaskDispatcher.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
-					AdManager.this.showBottomAd(ad1);
-					startAdLoop(ad1);
+					AdManager.this.showBottomAd(ad);
+					startAdLoop(ad);
 				}
 			}, span * 1000);
 		} else if (adType == 2) {
@@ -164,14 +163,13 @@ public class AdManager {
 	}
 
 	// Keeps the bottom ad shown only while the app is in the foreground.
-	protected void startAdLoop(AdInfo ad) {
-		final AdInfo timedAd1 = ad;
+	protected void startAdLoop(final AdInfo ad) {
 		ThreadUtils.runInBackground(new Runnable() {
 
 			@Override
 			public void run() {
 				// ad1Loaded is checked only once, before the loop starts.
-				if (isAd1Loaded() && timedAd1 != null) {
+				if (isAd1Loaded() && ad != null) {
 					while (adClosed == false && stopped == false) {
 						try {
 							TaskDispatcher.post(new Runnable() {
@@ -182,7 +180,7 @@ public class AdManager {
 										// This guard prevents adding a second overlay view while
 										// one is attached.
 										if (bottomAdShowing == false) {
-											showBottomAd(timedAd1);
+											showBottomAd(ad);
 										}
 
 									} else {

@@ -25,8 +25,7 @@ public abstract class BasePlatform {
 
 	public static User getCurrentUser() {
 		checkInit();
-		User u = UserManager.getInstance().getCurrentUser();
-		return u;
+		return UserManager.getInstance().getCurrentUser();
 	}
 
 	public static void enterRechargeCenter(Activity activity) {

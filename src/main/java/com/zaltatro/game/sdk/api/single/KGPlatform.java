@@ -108,14 +108,13 @@ public class KGPlatform extends BasePlatform {
 				}, 2000);
 			} else if (u.isRegistered()) {
 				showLoginDialog(activity);
-				final User temp = u;
 				TaskDispatcher.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (mIsChangingAccount) {
 							return;
 						}
-						autoLogin(temp, activity);
+						autoLogin(u, activity);
 					}
 				}, 2000);
 			} else {
@@ -361,12 +360,8 @@ public class KGPlatform extends BasePlatform {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// 分数
-		final int sc = score;
 		// 用户名称
 		final String name = acc;
-		// 角色名称
-		final String ro = role;
 		// gameid区分游戏里面的榜单
 		final int gameid = DeviceType.getGameId();
 
@@ -385,7 +380,7 @@ public class KGPlatform extends BasePlatform {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String rankList = requestGameRankList(sc, name, ro, gameid);
+				String rankList = requestGameRankList(score, name, role, gameid);
 
 				Message message = new Message();
 				message.obj = rankList;

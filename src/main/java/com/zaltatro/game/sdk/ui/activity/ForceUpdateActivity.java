@@ -57,23 +57,23 @@ public class ForceUpdateActivity extends BaseSDKWorkerFragmentActivity implement
     private IProgressListener progressListener = new IProgressListener() {
 
         @Override
-        public void onProgressChanged(DownloadFile file, int arg1) {
+        public void onProgressChanged(DownloadFile file, int state) {
             if (updateInfo.getDownloadUrl().equals(file.getResUrl())) {
                 Message msg = downloadHandler.obtainMessage();
                 msg.what = 1;
                 msg.obj = file;
-                msg.arg1 = arg1;
+                msg.arg1 = state;
                 downloadHandler.sendMessage(msg);
             }
         }
 
         @Override
-        public void onError(DownloadFile file, int arg1) {
+        public void onError(DownloadFile file, int errorType) {
             if (updateInfo.getDownloadUrl().equals(file.getResUrl())) {
                 Message msg = downloadHandler.obtainMessage();
                 msg.what = 2;
                 msg.obj = file;
-                msg.arg1 = arg1;
+                msg.arg1 = errorType;
                 downloadHandler.sendMessage(msg);
             }
         }
@@ -86,12 +86,10 @@ public class ForceUpdateActivity extends BaseSDKWorkerFragmentActivity implement
                 DownloadFile file = (DownloadFile) msg.obj;
                 switch (msg.what) {
                 case 1:
-                    int state = msg.arg1;
-                    handleDownloadState(file, state);
+                    handleDownloadState(file, msg.arg1);
                     break;
                 case 2:
-                    int errorType = msg.arg1;
-                    handleDownloadError(file, errorType);
+                    handleDownloadError(file, msg.arg1);
                     break;
                 }
             }
@@ -185,10 +183,9 @@ public class ForceUpdateActivity extends BaseSDKWorkerFragmentActivity implement
                 DownloadTaskHelper.deleteDownload(key);
                 return;
             }
-            String savePath = filePath;
-            if (!savePath.endsWith(".temp")) {
+            if (!filePath.endsWith(".temp")) {
                 if (activityContext.getPackageManager()
-                        .getPackageArchiveInfo(savePath, 0) == null) {
+                        .getPackageArchiveInfo(filePath, 0) == null) {
                     return;
                 }
                 downloadingLayout.setVisibility(View.GONE);
@@ -205,11 +202,10 @@ public class ForceUpdateActivity extends BaseSDKWorkerFragmentActivity implement
         DownloadTaskHelper.removeProgressListener(progressListener);
     }
 
-    private void handleDownloadState(DownloadFile file, int arg1) {
+    private void handleDownloadState(DownloadFile file, int state) {
         try {
-            LogUtil.d(tag, "onProgressChanged()--->" + arg1);
+            LogUtil.d(tag, "onProgressChanged()--->" + state);
             if (file != null) {
-                int state = arg1;
                 if (state == 3) {
                     downloadingLayout.setVisibility(View.VISIBLE);
                     contentLayout.setVisibility(View.GONE);
@@ -249,10 +245,9 @@ public class ForceUpdateActivity extends BaseSDKWorkerFragmentActivity implement
                 / speed));
     }
 
-    private void handleDownloadError(DownloadFile file, int arg1) {
-        LogUtil.d(tag, "onError()--->" + arg1);
+    private void handleDownloadError(DownloadFile file, int errorType) {
+        LogUtil.d(tag, "onError()--->" + errorType);
         if (file != null) {
-            String key = file.getKey();
             downloadingLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
         }
