@@ -193,9 +193,8 @@ public abstract class OpenGLESActivity extends Activity implements Cocos2dxHelpe
 		mGLSurfaceView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				// The value is ANDROID_ID.
-				String MacAddress = Settings.Secure.getString(sContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-				SetDeceiveId(MacAddress);
+				String androidId = Settings.Secure.getString(sContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+				SetDeceiveId(androidId);
 			}
 		});
 	}
@@ -409,22 +408,22 @@ public abstract class OpenGLESActivity extends Activity implements Cocos2dxHelpe
 
 	// Reads MemTotal from /proc/meminfo and reports it in MB
 	private int getTotalMemory() {
-		String str1 = "/proc/meminfo";
-		String str2;
+		String meminfoPath = "/proc/meminfo";
+		String memTotalLine;
 		long initial_memory = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			str2 = localBufferedReader.readLine();
-			Log.i("AppLog", "mem2=" + str2);
-			int first_comma = str2.indexOf(':');
-			int last_comma = str2.indexOf('k');
-			String mem_str = str2.substring(first_comma + 1, last_comma);
+			FileReader fileReader = new FileReader(meminfoPath);
+			BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+			memTotalLine = bufferedReader.readLine();
+			Log.i("AppLog", "mem2=" + memTotalLine);
+			int colon_index = memTotalLine.indexOf(':');
+			int unit_index = memTotalLine.indexOf('k');
+			String mem_str = memTotalLine.substring(colon_index + 1, unit_index);
 			mem_str = mem_str.trim();
 
 			initial_memory = Integer.parseInt(mem_str) / 1024;
 
-			localBufferedReader.close();
+			bufferedReader.close();
 			SetMemorySize((int) initial_memory);
 
 		} catch (IOException e) {

@@ -41,25 +41,25 @@ class MMListener implements OnPurchaseListener
 			result = "" + Purchase.getReason(code);
 			PayWrapper.payFailBack(m_idx);
 		} else if (arg1 != null) {
-			String desc001 = (String) arg1.get("LeftDay");
-			if (desc001 != null && desc001.trim().length() != 0)
-				result += "" + desc001;
+			String leftDay = (String) arg1.get("LeftDay");
+			if (leftDay != null && leftDay.trim().length() != 0)
+				result += "" + leftDay;
 
-			String desc0012 = (String) arg1.get("OrderId");
-			if (desc0012 != null && desc0012.trim().length() != 0)
-				result += ",OrderID \u951b\ufffd " + desc0012;
+			String orderId = (String) arg1.get("OrderId");
+			if (orderId != null && orderId.trim().length() != 0)
+				result += ",OrderID \u951b\ufffd " + orderId;
 
-			String desc0013 = (String) arg1.get("Paycode");
-			if (desc0013 != null && desc0013.trim().length() != 0)
-				result += ",Paycode:" + desc0013;
+			String paycode = (String) arg1.get("Paycode");
+			if (paycode != null && paycode.trim().length() != 0)
+				result += ",Paycode:" + paycode;
 
-			String desc0014 = (String) arg1.get("TradeID");
-			if (desc0014 != null && desc0014.trim().length() != 0)
-				result += ",tradeID:" + desc0014;
+			String tradeId = (String) arg1.get("TradeID");
+			if (tradeId != null && tradeId.trim().length() != 0)
+				result += ",tradeID:" + tradeId;
 
-			String desc0015 = (String) arg1.get("OrderType");
-			if (desc0015 != null && desc0015.trim().length() != 0)
-				result += ",ORDERTYPE:" + desc0015;
+			String orderType = (String) arg1.get("OrderType");
+			if (orderType != null && orderType.trim().length() != 0)
+				result += ",ORDERTYPE:" + orderType;
 
 			PayWrapper.payCallbackShell(m_idx);
 		}
@@ -76,17 +76,17 @@ class MMListener implements OnPurchaseListener
 		if (!"".equals(code)) {
 			result = "" + Purchase.getReason(code);
 		} else {
-			String desc001 = (String) arg1.get("LeftDay");
-			if (desc001 != null && desc001.trim().length() != 0)
-				result += "" + desc001;
+			String leftDay = (String) arg1.get("LeftDay");
+			if (leftDay != null && leftDay.trim().length() != 0)
+				result += "" + leftDay;
 
-			String desc0012 = (String) arg1.get("OrderId");
-			if (desc0012 != null && desc0012.trim().length() != 0)
-				result += ",OrderID \u951b\ufffd " + desc0012;
+			String orderId = (String) arg1.get("OrderId");
+			if (orderId != null && orderId.trim().length() != 0)
+				result += ",OrderID \u951b\ufffd " + orderId;
 
-			String desc0013 = (String) arg1.get("Paycode");
-			if (desc0013 != null && desc0013.trim().length() != 0)
-				result += ",Paycode:" + desc0013;
+			String paycode = (String) arg1.get("Paycode");
+			if (paycode != null && paycode.trim().length() != 0)
+				result += ",Paycode:" + paycode;
 
 		}
 

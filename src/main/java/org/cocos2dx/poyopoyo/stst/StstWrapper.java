@@ -70,12 +70,12 @@ public class StstWrapper {
 	}
 
 	/**
-	 * A nonzero reverved2 selects per-item payment: reverved is the item name, reverved2 the count
-	 * and virtualCoins the per-item value. Zero selects plain coin payment.
+	 * A nonzero itemNum selects per-item payment, with virtualCoins as the per-item value. Zero
+	 * selects plain coin payment, where itemName is ignored.
 	 */
-	public static void StstPay(String reverved, int moneyOfRMB, int virtualCoins, int reverved2) {
-		if (reverved2 != 0) {
-			pay(moneyOfRMB, reverved, reverved2, virtualCoins, m_PayType);
+	public static void StstPay(String itemName, int moneyOfRMB, int virtualCoins, int itemNum) {
+		if (itemNum != 0) {
+			pay(moneyOfRMB, itemName, itemNum, virtualCoins, m_PayType);
 		} else {
 			pay(moneyOfRMB, virtualCoins, m_PayType);
 		}

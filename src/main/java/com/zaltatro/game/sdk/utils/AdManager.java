@@ -88,10 +88,10 @@ public class AdManager {
 					if (!isAdInfoLoaded()) {
 						AdManager.this.setAdInfoLoaded(true);
 					}
-					ArrayList<AdInfo> adlList = response.getAd1List();
+					ArrayList<AdInfo> ad1List = response.getAd1List();
 					// pickAd returns null for a null or empty list. A null timedAd or popupAd
 					// means nothing was picked.
-					timedAd = pickAd(adlList, 1);
+					timedAd = pickAd(ad1List, 1);
 					ArrayList<AdInfo> ad2List = response.getAd2List();
 					popupAd = pickAd(ad2List, 2);
 				}
@@ -317,10 +317,10 @@ public class AdManager {
 			String imgKey = iconUrl;
 			String savePath = SdkConfig.IMAGE_CACHE_PATH
 					+ AppUtils.getFileName(iconUrl);
-			Bitmap ad1Img = imageLoader
+			Bitmap ad2Img = imageLoader
 					.loadImage(context, imgKey, iconUrl, savePath, null);
-			if (ad1Img != null) {
-				dialog.setAdImage(ad1Img);
+			if (ad2Img != null) {
+				dialog.setAdImage(ad2Img);
 				dialog.setAdClickListener(new OnClickListener() {
 
 					@Override
