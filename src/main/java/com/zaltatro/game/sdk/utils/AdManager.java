@@ -116,10 +116,10 @@ public class AdManager {
 			String imgKey = iconUrl + adType;
 			String savePath = SdkConfig.IMAGE_CACHE_PATH
 					+ AppUtils.getFileName(iconUrl);
-		// A non-null return means the bitmap was cached and no load is queued, so the callback
-		// will not fire. A null return queues a load whose callback fires later on the loader's
-		// handler thread. Either way onAdPreloaded runs at most once per pick.
-		Bitmap bitmap = 	imageLoader.loadImage(context, imgKey,
+			// A non-null return means the bitmap was cached and no load is queued, so the callback
+			// will not fire. A null return queues a load whose callback fires later on the loader's
+			// handler thread. Either way onAdPreloaded runs at most once per pick.
+			Bitmap bitmap = imageLoader.loadImage(context, imgKey,
 					iconUrl, savePath, new AsyncImageLoader.ImageCallback() {
 
 						@Override
@@ -129,9 +129,9 @@ public class AdManager {
 							}
 						}
 					});
-		if(bitmap!=null){
-			onAdPreloaded(adType, ad);
-		}
+			if (bitmap != null) {
+				onAdPreloaded(adType, ad);
+			}
 		}else{
 			ad=null;
 		}
